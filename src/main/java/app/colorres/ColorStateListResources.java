@@ -12,10 +12,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
-import colorxml.ColorStateListXmlParser;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -116,7 +116,7 @@ public final class ColorStateListResources {
 
     public static Drawable getDrawable(final Context context, final int resId)
     {
-        return w_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
 
@@ -148,7 +148,7 @@ public final class ColorStateListResources {
         {
             // Passing the context's theme lets theme attributes in the XML resolve. Any parse
             // failure returns null so the framework can try instead.
-            return ColorStateListXmlParser.parse(resources, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
         }
         catch (Exception e)
         {

@@ -45,7 +45,7 @@ public class CurrentLocationSunriseSunsetCalculation extends BaseActivity
             intent.putExtra("month", month);
             intent.putExtra("year", year);
             intent.putExtra("location",
-                    locationField.getLocation().toJson());
+                    locationField.getLocation().toBundle());
         }
         startActivity(intent);
     }

@@ -9,15 +9,15 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The cast throws ClassCastException if f() yields any other type. The picker opens on the
+        // The cast throws ClassCastException if getActivity() yields any other type. The picker opens on the
         // year, month and day held there.
-        final CurrentLocationSunriseSunsetCalculation activity = (CurrentLocationSunriseSunsetCalculation) f();
+        final CurrentLocationSunriseSunsetCalculation activity = (CurrentLocationSunriseSunsetCalculation) getActivity();
         return new DatePickerDialog(activity, this, activity.year, activity.month, activity.day);
 
     }
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        ((CurrentLocationSunriseSunsetCalculation) f()).setDate(year, month, day);
+        ((CurrentLocationSunriseSunsetCalculation) getActivity()).setDate(year, month, day);
     }
 }

@@ -16,7 +16,7 @@ import calculation.SunCalculator;
 import com.draravex.androidapps.sunrise_sunset_calculator.views.AddAlarmImageView;
 
 import common.BaseAdActivity;
-import common.UndoBarController;
+import common.TermsOfServiceNotice;
 
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
@@ -382,7 +382,7 @@ public class DisplaySunCalculationResults extends BaseAdActivity implements AddA
 
         // Must precede every findViewById below.
         setContentView(R.layout.activity_display_sun_calculation_results);
-        UndoBarController undoBarController = new UndoBarController(this, getString(R.string.tos_url));
+        TermsOfServiceNotice undoBarController = new TermsOfServiceNotice(this, getString(R.string.tos_url));
         undoBarController.show(R.id.resultsUndobarContainer);
         sunriseView = findViewById(R.id.sunriseTime);
         sunsetView = findViewById(R.id.sunsetTime);
@@ -412,13 +412,13 @@ public class DisplaySunCalculationResults extends BaseAdActivity implements AddA
         latitudeView.setText(String.format(Locale.ENGLISH, "%f",  locationProvider.getLatitude()));
         longitudeView.setText(String.format(Locale.ENGLISH,"%f", locationProvider.getLongitude()));
 
-        setUpNavigationEnabled(true);
+        setUpButtonEnabled(true);
     }
 
     /* begin Options menu */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        new AppSpecificUtilsImpl().addOptionsMenuItems(this, menu);
+        new AppSpecificUtilsImpl().setupOptionsMenu(this, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -1,5 +1,6 @@
 package com.draravex.androidapps.sunrise_sunset_calculator;
 
+import common.AppSpecificUtils;
 import common.BaseApplication;
 
 /**
@@ -20,5 +21,10 @@ public class SSCApplication extends BaseApplication {
     @Override
     public String getAppShortName() {
         return "ssc";
+    }
+
+    @Override
+    public AppSpecificUtils getAppSpecificUtils() {
+        return new AppSpecificUtilsImpl();
     }
 }

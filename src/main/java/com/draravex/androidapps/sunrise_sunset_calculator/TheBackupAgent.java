@@ -24,6 +24,6 @@ public class TheBackupAgent extends BackupAgentHelper {
     public void onRestoreFinished() {
         // Alarms are scheduled again once the restored preferences are in place.
         super.onRestoreFinished();
-        AlarmRingActivity.rescheduleAlarms(this);
+        AlarmRescheduler.rescheduleAlarms(this);
     }
 }

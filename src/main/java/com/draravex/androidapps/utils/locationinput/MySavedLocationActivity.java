@@ -26,11 +26,7 @@ import base.AppUtils;
 import base.BaseActivity;
 import base.NavigationDrawerSetup;
 
-import data.Colors;
-import data.Ids;
-import data.Layouts;
 import data.SavedLocation;
-import data.Strings;
 
 /**
  * Screen that lists saved locations. Picking one finishes with RESULT_OK and puts the encoded
@@ -41,12 +37,12 @@ public class MySavedLocationActivity extends BaseActivity {
 
     @Override
     public String getTitleText() {
-        return getString(Strings.saved_locations_title);
+        return getString(R.string.saved_locations_title);
     }
 
     @Override
     public int getNavigationItemId() {
-        return Ids.nav_saved_locations;
+        return R.id.nav_saved_locations;
     }
 
 
@@ -54,7 +50,7 @@ public class MySavedLocationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_saved_locations);
+        setContentView(R.layout.activity_saved_locations);
 
         // set up the nav drawer
         NavigationDrawerSetup nds = new NavigationDrawerSetup(this, AppUtils.getInstance(getApplicationContext()).getDrawerItems(this));
@@ -64,7 +60,7 @@ public class MySavedLocationActivity extends BaseActivity {
         // here would stack a second list in the container.
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
-                    .add(Ids.container, new LocationListFragment())
+                    .add(R.id.container, new LocationListFragment())
                     .commit();
         }
 
@@ -106,7 +102,7 @@ public class MySavedLocationActivity extends BaseActivity {
                 /**
                  *  show message and close the screen
                  */
-                AppUtils.showMessage(activity.getApplicationContext(), Strings.no_saved_locations);
+                AppUtils.showMessage(activity.getApplicationContext(), R.string.no_saved_locations);
                 // Nothing to list, so the activity finishes instead of showing an empty list.
                 activity.finish();
                 return;
@@ -133,22 +129,22 @@ public class MySavedLocationActivity extends BaseActivity {
                 // put child data
                 List<HashMap<String, String>> childGroup = new ArrayList<HashMap<String, String>>();
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("Label", context.getResources().getString(Strings.latitude_label));
+                map.put("Label", context.getResources().getString(R.string.latitude_label));
                 map.put("Value", Double.toString(location.getLatitude()));
                 childGroup.add(map);
 
                 map = new HashMap<String, String>();
-                map.put("Label", context.getResources().getString(Strings.longitude_label));
+                map.put("Label", context.getResources().getString(R.string.longitude_label));
                 map.put("Value", Double.toString(location.getLongitude()));
                 childGroup.add(map);
 
                 map = new HashMap<String, String>();
-                map.put("Label", context.getResources().getString(Strings.timezone_label));
+                map.put("Label", context.getResources().getString(R.string.timezone_label));
                 map.put("Value", location.getTimeZone().getDisplayName());
                 childGroup.add(map);
 
                 map = new HashMap<String, String>();
-                map.put("Label", context.getResources().getString(Strings.description_label));
+                map.put("Label", context.getResources().getString(R.string.description_label));
                 map.put("Value", location.getDescription());
                 childGroup.add(map);
 
@@ -162,13 +158,13 @@ public class MySavedLocationActivity extends BaseActivity {
             final SimpleExpandableListAdapter adapter = new SimpleExpandableListAdapter(
                     context,
                     groupData,
-                    Layouts.saved_location_group,
+                    R.layout.saved_location_group,
                     new String[] {"Location"},
-                    new int[] {Ids.location_name},
+                    new int[] {R.id.location_name},
                     childData,
-                    Layouts.saved_location_child,
+                    R.layout.saved_location_child,
                     new String[] {"Label", "Value"},
-                    new int[] {Ids.child_label, Ids.child_value}
+                    new int[] {R.id.child_label, R.id.child_value}
             )  {
 
                 // The name is read before delete so the undo bar can still show it. The list is
@@ -184,7 +180,7 @@ public class MySavedLocationActivity extends BaseActivity {
 
                     // display undo bar
                     new UndoBarController.UndoBar(getActivity())
-                            .message(getActivity().getString(Strings.location_deleted) + " \"" + name + "\"")
+                            .message(getActivity().getString(R.string.location_deleted) + " \"" + name + "\"")
                             .show(true);
 
                 }
@@ -195,10 +191,10 @@ public class MySavedLocationActivity extends BaseActivity {
 
                     final View view = super.getGroupView(groupPosition, isExpanded, convertView, parent);
                     final String locationId = groupData.get(groupPosition).get("id");
-                    final Button toggleButton = (Button)view.findViewById(Ids.delete_button);
+                    final Button toggleButton = (Button)view.findViewById(R.id.delete_button);
                     // The delete button is shown only while the group is expanded.
                     toggleButton.setVisibility(isExpanded ? View.VISIBLE : View.INVISIBLE);
-                    view.findViewById(Ids.group_header).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.group_header).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Log.i("SSC", "on click called: locationId:" + locationId);
                             Integer pos = positions.get(locationId);
@@ -221,7 +217,7 @@ public class MySavedLocationActivity extends BaseActivity {
 
                         }
                     });
-                    view.findViewById(Ids.select_button).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.select_button).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Integer pos = positions.get(locationId);
                             Log.i("SSC", "select saved location called: pos:" + pos);
@@ -258,9 +254,9 @@ public class MySavedLocationActivity extends BaseActivity {
             // context and activity must be set before setupList, which uses both, including on the
             // empty-list path.
             context = inflater.getContext();
-            View v = inflater.inflate(Layouts.fragment_saved_locations, container, false);
+            View v = inflater.inflate(R.layout.fragment_saved_locations, container, false);
              activity = (MySavedLocationActivity) getActivity();
-            setupList((ExpandableListView) v.findViewById(Ids.location_list));
+            setupList((ExpandableListView) v.findViewById(R.id.location_list));
 
             return v;
         }
@@ -268,9 +264,9 @@ public class MySavedLocationActivity extends BaseActivity {
 
         private void highlightRow(View view, boolean highlight){
             if(highlight)
-                view.setBackgroundColor(getActivity().getResources().getColor(Colors.highlight));
+                view.setBackgroundColor(getActivity().getResources().getColor(R.color.highlight));
             else
-                view.setBackgroundColor(getActivity().getResources().getColor(Colors.normal_background));
+                view.setBackgroundColor(getActivity().getResources().getColor(R.color.normal_background));
         }
 
         /**

@@ -1,0 +1,5 @@
+package common;
+public interface AppActivity {
+    String getBannerAdUnitId();
+    int getAdViewId();
+}

@@ -1,0 +1,3 @@
+package utils;
+import android.app.Activity;
+public class SkyMapActivity extends Activity { }
