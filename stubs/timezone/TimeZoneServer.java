@@ -1,0 +1,4 @@
+package timezone;
+public class TimeZoneServer {
+    public static synchronized void start(String url) { }
+}
