@@ -404,6 +404,8 @@ public class DisplaySunCalculationResults extends BaseAdActivity implements AddA
         if (!started) {
             updateTimes();
             updateSkyMapIcons();
+            findViewById(R.id.timezoneProgressBar).setVisibility(View.GONE);
+            findViewById(R.id.timezoneProgressBarTextView).setVisibility(View.GONE);
         }
         fetchCountry();
 
