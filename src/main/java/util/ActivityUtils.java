@@ -5,6 +5,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import common.AppActivity;
 public class ActivityUtils {
-    public static Bundle getLocationBundle(Bundle savedInstanceState, AppCompatActivity activity) { return null; }
+    public static Bundle getLocationBundle(Bundle savedInstanceState, AppCompatActivity activity) {
+        return savedInstanceState != null ? savedInstanceState : (Bundle) activity.getLastCustomNonConfigurationInstance();
+    }
     public static <T extends Activity & AppActivity> boolean handleMenuItem(MenuItem item, T owner) { return false; }
 }
