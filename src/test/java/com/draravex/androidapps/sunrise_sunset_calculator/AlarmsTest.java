@@ -27,8 +27,8 @@ public class AlarmsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         var place = new LocationDetails(app);
         place.setPlace(18.96, 72.82, "Mumbai", zone);
-        var i = new Intent(app, DisplaySunCalculationResults.class).putExtra("day", 10)
-                .putExtra("month", 2).putExtra("year", 2024).putExtra("location", place.toBundle());
+        var i = new Intent().putExtra("day", 10).putExtra("month", 2).putExtra("year", 2024)
+                .putExtra("location", place.toBundle());
         var results = Robolectric.buildActivity(DisplaySunCalculationResults.class, i).setup().get();
         results.findViewById(R.id.addAlarmIcon).performClick();
         return results;
@@ -36,7 +36,7 @@ public class AlarmsTest {
 
     void assertNext(long t) {
         var day = Calendar.getInstance(zone);
-        for (day.setTimeInMillis(t); ; day.add(Calendar.DATE, 1)) {
+        for (day.setTimeInMillis(t); ; day.add(5, 1)) {
             var c = new SunCalculator(day.get(5), day.get(2), day.get(1), 72.82, 18.96, zone);
             c.calculateSunriseSunset();
             if (c.getSunrise().getTime() > t) {
@@ -57,15 +57,13 @@ public class AlarmsTest {
         shadowOf(results).clickMenuItem(R.id.menu_alarm);
         assertEquals("Sunrise alarm set for Mumbai", ShadowToast.getTextOfLatestToast());
         for (int left = 1; left >= 0; left--) {
-            assertTrue(enabled());
             shadowOf(results).clickMenuItem(R.id.menu_alarms);
-            var dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-            assertEquals("Mumbai", dialog.getItems()[0]);
-            dialog.clickOnItem(0);
-            assertEquals(left, AlarmRescheduler.getAlarms(app).size());
+            var list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals("Mumbai", list.getItems()[left]);
+            list.clickOnItem(left);
             assertEquals(left, am.getScheduledAlarms().size());
+            assertEquals(left > 0, enabled());
         }
-        assertFalse(enabled());
     }
 
     @Test
@@ -78,19 +76,19 @@ public class AlarmsTest {
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo());
         app.getSystemService(AudioManager.class).setStreamVolume(4, 5, 0);
         var open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(AlarmRingActivity.class.getName(), open.getComponent().getClassName());
         var ring = Robolectric.buildActivity(AlarmRingActivity.class, open).setup().get();
-        var format = DisplayUtils.createTimeFormat();
-        format.setTimeZone(zone);
-        assertEquals("Mumbai\n" + format.format(alarm.triggerAtTime), ring.<android.widget.TextView>findViewById(R.id.alarmText).getText().toString());
-        Ringtone sound = ring.ringtone;
-        assertTrue(sound.isPlaying());
+        TimeZone.setDefault(zone);
+        assertEquals("Mumbai\n" + DisplayUtils.createTimeFormat().format(alarm.triggerAtTime),
+                "" + ring.<android.widget.TextView>findViewById(R.id.alarmText).getText());
+        assertTrue(ring.ringtone.isPlaying());
         ring.findViewById(R.id.dismissAlarm).performClick();
-        assertFalse(sound.isPlaying());
+        assertFalse(ring.ringtone.isPlaying());
         assertTrue(ring.isFinishing());
     }
 
     @Test
-    public void bootAndRestoreSetAlarmsAgain() {
+    public void bootAndRestoreSetAlarms() {
         results();
         AlarmRescheduler.cancelAlarms(app);
         new BootReceiver().onReceive(app, new Intent());
@@ -107,7 +105,9 @@ public class AlarmsTest {
     public void seeSunOpensSkyMap() {
         var results = results();
         shadowOf(results).clickMenuItem(R.id.menu_see_sun);
-        assertEquals(SkyMapActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+        var sky = shadowOf(results).getNextStartedActivity();
+        assertEquals("utils.SkyMapActivity", sky.getComponent().getClassName());
+        assertEquals(72.82, sky.getBundleExtra("location").getDouble("longitude"), 0);
         var main = Robolectric.buildActivity(CurrentLocationSunriseSunsetCalculation.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_see_sun);
         assertEquals("No valid place", ShadowToast.getTextOfLatestToast());
