@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import timezone.TimeZoneServer;
 import utils.SkyMapActivity;
@@ -28,11 +30,19 @@ public class DisplaySunCalculationResultsTest {
 
     /** As the main screen starts it, on a UTC device; zone null: not known yet. */
     void start(double lat, double lon, String zone, int day, int month) {
+        create(lat, lon, zone, day, month).start().resume().visible();
+    }
+
+    /** Created only: what the background threads post waits until the main looper idles. */
+    ActivityController<DisplaySunCalculationResults> create(double lat, double lon, String zone, int day, int month) {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         LocationDetails place = new LocationDetails(null);
         place.setPlace(lat, lon, "x", zone == null ? null : TimeZone.getTimeZone(zone));
-        a = Robolectric.buildActivity(DisplaySunCalculationResults.class, new Intent().putExtra("day", day)
-                .putExtra("month", month).putExtra("year", 2024).putExtra("location", place.toBundle())).setup().get();
+        ActivityController<DisplaySunCalculationResults> created = Robolectric.buildActivity(DisplaySunCalculationResults.class,
+                new Intent().putExtra("day", day).putExtra("month", month).putExtra("year", 2024)
+                        .putExtra("location", place.toBundle())).create();
+        a = created.get();
+        return created;
     }
 
     /** The view's text once set, waiting for background threads. */
@@ -67,8 +77,10 @@ public class DisplaySunCalculationResultsTest {
     @Test
     public void unknownZoneIsFetched() throws Exception {
         TimeZoneServer.start(RuntimeEnvironment.getApplication().getString(R.string.timezone_service_url));
-        start(51.5074, -0.1278, null, 21, 5);
-        assertTrue(shown(R.id.timezoneProgressBar) && shown(R.id.timezoneProgressBarTextView));
+        ActivityController<DisplaySunCalculationResults> created = create(51.5074, -0.1278, null, 21, 5);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.timezoneProgressBar).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.timezoneProgressBarTextView).getVisibility());
+        created.start().resume().visible();
         assertEquals("Europe/London 04:43\n(03:43)", text(R.id.timeZoneText) + " " + text(R.id.sunriseTime));
         assertTrue(shown(R.id.sunriseSkyMapIcon) && !shown(R.id.timezoneProgressBar));
         assertFalse(shown(R.id.timezoneProgressBarTextView));
