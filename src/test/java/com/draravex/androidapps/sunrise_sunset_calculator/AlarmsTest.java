@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.media.*;
 import calculation.SunCalculator;
 import java.util.*;
@@ -36,8 +37,9 @@ public class AlarmsTest {
 
     void assertNext(long t) {
         var day = Calendar.getInstance(zone);
-        for (day.setTimeInMillis(t); ; day.add(5, 1)) {
-            var c = new SunCalculator(day.get(5), day.get(2), day.get(1), 72.82, 18.96, zone);
+        for (day.setTimeInMillis(t); ; day.add(Calendar.DATE, 1)) {
+            var c = new SunCalculator(day.get(Calendar.DATE), day.get(Calendar.MONTH),
+                    day.get(Calendar.YEAR), 72.82, 18.96, zone);
             c.calculateSunriseSunset();
             if (c.getSunrise().getTime() > t) {
                 assertEquals(c.getSunrise().getTime(), am.peekNextScheduledAlarm().triggerAtTime);
@@ -47,7 +49,8 @@ public class AlarmsTest {
     }
 
     boolean enabled() {
-        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, AlarmRingReceiver.class)) == 1;
+        return app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, AlarmRingReceiver.class))
+                == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
     }
 
     @Test
@@ -74,7 +77,7 @@ public class AlarmsTest {
         assertNotNull(nm.getNotificationChannel("alarm"));
         assertNext(alarm.triggerAtTime);
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo());
-        app.getSystemService(AudioManager.class).setStreamVolume(4, 5, 0);
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         var open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(AlarmRingActivity.class.getName(), open.getComponent().getClassName());
         var ring = Robolectric.buildActivity(AlarmRingActivity.class, open).setup().get();
