@@ -89,6 +89,8 @@ public class LocationsTest {
         calculate.performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals("" + field().getLocation().toBundle(), "" + i.getBundleExtra("location"));
+        shadowOf(main).clickMenuItem(R.id.menu_see_sun);
+        assertEquals("utils.SkyMapActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         c.recreate();
         main = c.get();
         assertEquals("Sydney", field().getLocation().getName());
@@ -107,6 +109,9 @@ public class LocationsTest {
         c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://h/a/b/in/x")));
         await(() -> field().hasValidLocation());
         assertEquals(12, field().getLocation().getLatitude(), 0);
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://h/b/in/mumbai")));
+        idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
