@@ -246,11 +246,11 @@ public class DisplaySunCalculationResults extends BaseAdActivity implements AddA
     }
 
     /**
-     * When the lookup did not start, the country field shows the fetching-address text.
+     * While the lookup runs, the country field shows the fetching-address text.
      */
     private void fetchCountry() {
         boolean started = locationProvider.fetchAddress(this::postCountry);
-        if (!started) {
+        if (started) {
             countryView.setText(R.string.fetching_address);
         }
     }

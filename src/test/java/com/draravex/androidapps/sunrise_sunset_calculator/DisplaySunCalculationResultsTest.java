@@ -45,10 +45,10 @@ public class DisplaySunCalculationResultsTest {
         return created;
     }
 
-    /** The view's text once set, waiting for background threads. */
+    /** The view's text once set by a result, waiting for background threads. */
     String text(int id) throws Exception {
         TextView view = a.findViewById(id);
-        for (int i = 0; i < 600 && view.length() == 0; i++) {
+        for (int i = 0; i < 600 && (view.length() == 0 || a.getString(R.string.fetching_address).contentEquals(view.getText())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,6 +78,7 @@ public class DisplaySunCalculationResultsTest {
     public void unknownZoneIsFetched() throws Exception {
         TimeZoneServer.start(RuntimeEnvironment.getApplication().getString(R.string.timezone_service_url));
         ActivityController<DisplaySunCalculationResults> created = create(51.5074, -0.1278, null, 21, 5);
+        assertEquals(a.getString(R.string.fetching_address), "" + ((TextView) a.findViewById(R.id.country)).getText());
         assertEquals(View.VISIBLE, a.findViewById(R.id.timezoneProgressBar).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.timezoneProgressBarTextView).getVisibility());
         created.start().resume().visible();
