@@ -70,6 +70,11 @@ public class SavedLocation {
         prefs(context).edit().remove(id).apply();
     }
 
+    /** Puts a deleted place back under its id, as undo of delete. */
+    public void restore(Context context) {
+        prefs(context).edit().putString(id, encode()).apply();
+    }
+
     /** The "location" extra: id, name, latitude, longitude, zone id and description, a line each. */
     public String encode() {
         return String.join("\n", id, name, "" + latitude, "" + longitude, timeZone.getID(), description);

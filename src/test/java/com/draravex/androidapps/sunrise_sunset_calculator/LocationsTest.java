@@ -128,12 +128,30 @@ public class LocationsTest {
         assertEquals("London", field().getLocation().getName());
     }
 
+    /** The undo bar: its message, then its Undo button. */
+    ViewGroup undoBar() {
+        ViewGroup content = saved.findViewById(android.R.id.content);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+    }
+
     @Test
     public void deletingLastClosesScreen() {
         openSaved("Sydney");
         saved.findViewById(R.id.delete_button).performClick();
         assertTrue(SavedLocation.loadAll(app).isEmpty() && saved.isFinishing());
-        assertTrue(showedToast("Deleted \"Sydney\"") && showedToast(main.getString(R.string.no_saved_locations)));
+        assertEquals("Deleted \"Sydney\"", "" + ((TextView) undoBar().getChildAt(0)).getText());
+        assertTrue(showedToast(main.getString(R.string.no_saved_locations)));
+    }
+
+    @Test
+    public void deleteIsUndone() {
+        ExpandableListView l = openSaved("Sydney", "London");
+        String london = SavedLocation.loadAll(app).get(0).encode();
+        l.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        assertEquals(1, l.getExpandableListAdapter().getGroupCount());
+        undoBar().getChildAt(1).performClick();
+        assertEquals(london, SavedLocation.loadAll(app).get(0).encode());
+        assertEquals(2, l.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -181,6 +182,13 @@ public class MySavedLocationActivity extends BaseActivity {
                     // display undo bar
                     new UndoBarController.UndoBar(getActivity())
                             .message(getActivity().getString(R.string.location_deleted) + " \"" + name + "\"")
+                            .listener(new UndoBarController.UndoListener() {
+                                @Override
+                                public void onUndo(Parcelable token) {
+                                    l.restore(getActivity());
+                                    LocationListFragment.bindList(LocationListFragment.this, listView);
+                                }
+                            })
                             .show(true);
 
                 }
