@@ -155,6 +155,10 @@ public final class ColorStateListResources {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
         }
+        finally
+        {
+            parser.close();
+        }
     }
 
 
