@@ -44,7 +44,7 @@ public class SavedLocation {
         l.longitude = place.getLongitude();
         l.timeZone = place.getTimeZone();
         l.description = description;
-        prefs(context).edit().putString(l.id, l.encode()).apply();
+        l.save(context);
     }
 
     public static SavedLocation decode(Context context, String encoded) {
@@ -70,8 +70,8 @@ public class SavedLocation {
         prefs(context).edit().remove(id).apply();
     }
 
-    /** Puts a deleted place back under its id, as undo of delete. */
-    public void restore(Context context) {
+    /** Writes the place under its id; undo of delete puts a deleted place back with it. */
+    public void save(Context context) {
         prefs(context).edit().putString(id, encode()).apply();
     }
 

@@ -185,7 +185,7 @@ public class MySavedLocationActivity extends BaseActivity {
                             .listener(new UndoBarController.UndoListener() {
                                 @Override
                                 public void onUndo(Parcelable token) {
-                                    l.restore(getActivity());
+                                    l.save(getActivity());
                                     LocationListFragment.bindList(LocationListFragment.this, listView);
                                 }
                             })
