@@ -40,13 +40,11 @@ public class CurrentLocationSunriseSunsetCalculation extends BaseActivity
         // Without a valid location the prepared intent is dropped and nothing is started.
         if (!locationField.hasValidLocation())
             return;
-        {
-            intent.putExtra("day", day);
-            intent.putExtra("month", month);
-            intent.putExtra("year", year);
-            intent.putExtra("location",
-                    locationField.getLocation().toBundle());
-        }
+        intent.putExtra("day", day);
+        intent.putExtra("month", month);
+        intent.putExtra("year", year);
+        intent.putExtra("location",
+                locationField.getLocation().toBundle());
         startActivity(intent);
     }
 
@@ -83,17 +81,15 @@ public class CurrentLocationSunriseSunsetCalculation extends BaseActivity
             return false;
         }
 
-        CurrentLocationSunriseSunsetCalculation owner = this;
         locationField.setLocation(countryCode, cityName,
-                (e, v) -> owner.onLocationResolved(countryCode, cityName, locationFieldBundle, e, v));
+                (e, v) -> onLocationResolved(countryCode, cityName, locationFieldBundle, e, v));
         Log.i("SSC", "handled intent");
 
         return true;
     }
 
     private void openResultsOnUiThread() {
-        CurrentLocationSunriseSunsetCalculation owner = this;
-        runOnUiThread(() -> owner.openResultsActivity());
+        runOnUiThread(this::openResultsActivity);
     }
 
     private void onLocationResolved(String countryCode, String cityName,
@@ -102,10 +98,9 @@ public class CurrentLocationSunriseSunsetCalculation extends BaseActivity
         if (err == null) {
             // this will open the results activity
             Log.i("SSC", "calculating");
-            CurrentLocationSunriseSunsetCalculation owner = this;
             // The callback may arrive on any thread. openResultsOnUiThread posts the work, so
             // startActivity runs on the UI thread.
-            new Thread(() -> owner.openResultsOnUiThread())
+            new Thread(this::openResultsOnUiThread)
                     .start();
         } else {
             Log.e("SSC",
@@ -201,9 +196,7 @@ public class CurrentLocationSunriseSunsetCalculation extends BaseActivity
         setDateFromCalendar(Calendar.getInstance());
 
         // the date is picked with a date picker instead of the keyboard
-        CurrentLocationSunriseSunsetCalculation owner = this;
-        dateField.setOnTouchListener(
-                (v, event) -> owner.onDateFieldTouch(v, event));
+        dateField.setOnTouchListener(this::onDateFieldTouch);
 
         // TYPE_NULL keeps the soft keyboard from opening for this field.
         dateField.setInputType(InputType.TYPE_NULL);
