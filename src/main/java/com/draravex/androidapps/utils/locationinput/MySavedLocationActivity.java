@@ -177,7 +177,7 @@ public class MySavedLocationActivity extends BaseActivity {
                     String name = l.getName();
                     l.delete(getActivity());
 
-                    LocationListFragment.bindList(LocationListFragment.this, listView);
+                    setupList(listView);
 
                     // display undo bar
                     new UndoBarController.UndoBar(getActivity())
@@ -186,7 +186,7 @@ public class MySavedLocationActivity extends BaseActivity {
                                 @Override
                                 public void onUndo(Parcelable token) {
                                     l.save(getActivity());
-                                    LocationListFragment.bindList(LocationListFragment.this, listView);
+                                    setupList(listView);
                                 }
                             })
                             .show(true);
@@ -199,9 +199,9 @@ public class MySavedLocationActivity extends BaseActivity {
 
                     final View view = super.getGroupView(groupPosition, isExpanded, convertView, parent);
                     final String locationId = groupData.get(groupPosition).get("id");
-                    final Button toggleButton = (Button)view.findViewById(R.id.delete_button);
+                    final Button deleteButton = view.findViewById(R.id.delete_button);
                     // The delete button is shown only while the group is expanded.
-                    toggleButton.setVisibility(isExpanded ? View.VISIBLE : View.INVISIBLE);
+                    deleteButton.setVisibility(isExpanded ? View.VISIBLE : View.INVISIBLE);
                     view.findViewById(R.id.group_header).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Log.i("SSC", "on click called: locationId:" + locationId);
@@ -214,14 +214,14 @@ public class MySavedLocationActivity extends BaseActivity {
                             Log.i("SSC", "on click called: groupExpanded:" + isGroupExpanded);
                             if (isGroupExpanded) {
                                 listView.collapseGroup(pos);
-                                toggleButton.setVisibility(View.INVISIBLE);
+                                deleteButton.setVisibility(View.INVISIBLE);
                             } else {
-                                toggleButton.setVisibility(View.VISIBLE);
+                                deleteButton.setVisibility(View.VISIBLE);
                                 listView.expandGroup(pos, true);
                             }
                             // Highlights the state after the toggle, which is the opposite of the
                             // state read before it.
-                            updateRowHighlight(LocationListFragment.this, view, !isGroupExpanded);
+                            highlightRow(view, !isGroupExpanded);
 
                         }
                     });
@@ -240,13 +240,13 @@ public class MySavedLocationActivity extends BaseActivity {
                         }
                     });
 
-                    toggleButton.setOnClickListener(new View.OnClickListener() {
+                    deleteButton.setOnClickListener(new View.OnClickListener() {
                          public void onClick(View view) {
                             deleteLocation(locationId, listView, view);
                          }
                     });
 
-                    updateRowHighlight(LocationListFragment.this, view, isExpanded);
+                    highlightRow(view, isExpanded);
 
 
 
@@ -264,7 +264,7 @@ public class MySavedLocationActivity extends BaseActivity {
             context = inflater.getContext();
             View v = inflater.inflate(R.layout.fragment_saved_locations, container, false);
              activity = (MySavedLocationActivity) getActivity();
-            setupList((ExpandableListView) v.findViewById(R.id.location_list));
+            setupList(v.findViewById(R.id.location_list));
 
             return v;
         }
@@ -275,18 +275,6 @@ public class MySavedLocationActivity extends BaseActivity {
                 view.setBackgroundColor(getActivity().getResources().getColor(R.color.highlight));
             else
                 view.setBackgroundColor(getActivity().getResources().getColor(R.color.normal_background));
-        }
-
-        /**
-         * Takes the fragment explicitly so the adapter's anonymous classes can pass
-         * LocationListFragment.this.
-         */
-        static void updateRowHighlight(LocationListFragment instance, View view, boolean highlight){
-            instance.highlightRow(view, highlight);
-        }
-
-        static void bindList(LocationListFragment instance, ExpandableListView listView) {
-            instance.setupList(listView);
         }
 
     }
