@@ -382,8 +382,8 @@ public class DisplaySunCalculationResults extends BaseAdActivity implements AddA
 
         // Must precede every findViewById below.
         setContentView(R.layout.activity_display_sun_calculation_results);
-        TermsOfServiceNotice undoBarController = new TermsOfServiceNotice(this, getString(R.string.tos_url));
-        undoBarController.show(R.id.resultsUndobarContainer);
+        TermsOfServiceNotice termsOfServiceNotice = new TermsOfServiceNotice(this, getString(R.string.tos_url));
+        termsOfServiceNotice.show(R.id.resultsUndobarContainer);
         sunriseView = findViewById(R.id.sunriseTime);
         sunsetView = findViewById(R.id.sunsetTime);
         dawnView = findViewById(R.id.dawnTime);
@@ -398,7 +398,7 @@ public class DisplaySunCalculationResults extends BaseAdActivity implements AddA
         countryView = findViewById(R.id.country);
 
         // Created before fetchTimeZone so the callback always finds a handler.
-        handler = new DisplaySunCalculationResults.ResultsHandler(this);
+        handler = new ResultsHandler(this);
         boolean started = locationProvider.fetchTimeZone(this::onTimeZoneResolved);
         // When no lookup started, the results are drawn at once with the zone already held.
         if (!started) {
