@@ -35,27 +35,18 @@ public class AppSpecificUtilsImpl implements AppSpecificUtils {
 
         // Maps a menu item id to its show-as-action mode; items not listed keep the mode set by
         // the inflated menu resource.
-        SparseIntArray arr = new SparseIntArray();
-
-        int id = R.id.menu_alarm;
-        int action = MenuItem.SHOW_AS_ACTION_ALWAYS;
-        arr.put(id, action);
-
-        id = R.id.menu_alarms;
-        action = MenuItem.SHOW_AS_ACTION_NEVER;
-        arr.put(id, action);
-
-        id = R.id.menu_see_sun;
-        action = MenuItem.SHOW_AS_ACTION_IF_ROOM;
-        arr.put(id, action);
+        SparseIntArray showAsActionModes = new SparseIntArray();
+        showAsActionModes.put(R.id.menu_alarm, MenuItem.SHOW_AS_ACTION_ALWAYS);
+        showAsActionModes.put(R.id.menu_alarms, MenuItem.SHOW_AS_ACTION_NEVER);
+        showAsActionModes.put(R.id.menu_see_sun, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         for (int i = 0; i < menu.size(); i++) {
             MenuItem mi = menu.getItem(i);
             // -1 marks an id that is not in the map; none of the MenuItem SHOW_AS_ACTION constants
             // is negative, so it cannot clash with a real mode.
-            int ac = arr.get(mi.getItemId(), -1);
-            if (ac != -1)
-                mi.setShowAsAction(ac);
+            int mode = showAsActionModes.get(mi.getItemId(), -1);
+            if (mode != -1)
+                mi.setShowAsAction(mode);
         }
     }
 
