@@ -58,8 +58,7 @@ public class BootReceiver extends BroadcastReceiver {
                     Log.i("SSC", "Handled on boot/package replaced");
             }
         } catch (Exception e) {
-            Analytics mFirebaseAnalytics = Analytics.getInstance();
-            mFirebaseAnalytics.logException(e, true);
+            Analytics.getInstance().logException(e, true);
         }
     }
 }
