@@ -112,9 +112,7 @@ public class LocationField extends LinearLayout {
         place.setPlace(a.getLatitude(), a.getLongitude(), name, null);
         location = place;
         text.setText(name);
-        Runnable save = () -> SavedLocation.save(getContext(), place, a.getCountryName());
-        if (!place.fetchTimeZone(zone -> save.run()))
-            save.run();
+        place.fetchTimeZone(zone -> SavedLocation.save(getContext(), place, a.getCountryName()));
     }
 
     public boolean hasValidLocation() {
