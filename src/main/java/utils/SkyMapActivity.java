@@ -31,7 +31,7 @@ public class SkyMapActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(text);
-        layout.addView(new SkyView(this, sun), new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(new SkyView(this, sun), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
     }
 
